@@ -60,12 +60,12 @@ public class ClockUpdateService extends Service {
         // A missing preference counts as 12-hour. Any other stored value shows 24-hour time and
         // hides the AM/PM view with GONE, although its text is still set.
         if (mPrefs.getInt(PrefKeys.timeFormatKey, PrefKeys.timeFormat12Hour) == PrefKeys.timeFormat12Hour ){
-            views.setTextViewText(R.id.time, timeAnnouncer.getHour12().text + ":" + timeAnnouncer.getMinute().text);
-            views.setTextViewText(R.id.ampm, timeAnnouncer.getAmPm().text + ""); //set ampm
+            views.setTextViewText(R.id.time, timeAnnouncer.getHour().text + ":" + timeAnnouncer.getMinute().text);
+            views.setTextViewText(R.id.ampm, timeAnnouncer.getAmpm().text + ""); //set ampm
             views.setViewVisibility(R.id.ampm, android.view.View.VISIBLE);
         } else {
-            views.setTextViewText(R.id.time, timeAnnouncer.getHour24().text + ":" + timeAnnouncer.getMinute().text);
-            views.setTextViewText(R.id.ampm, timeAnnouncer.getAmPm().text);
+            views.setTextViewText(R.id.time, timeAnnouncer.getHourOfDay().text + ":" + timeAnnouncer.getMinute().text);
+            views.setTextViewText(R.id.ampm, timeAnnouncer.getAmpm().text);
             views.setViewVisibility(R.id.ampm, android.view.View.GONE);
         }
 
@@ -134,12 +134,12 @@ public class ClockUpdateService extends Service {
             views.setInt(R.id.background, "setBackgroundResource", (watchTextColor == Color.WHITE) ? R.drawable.widget_background_black : R.drawable.widget_background_white);
 
             if (mPrefs.getInt(PrefKeys.timeFormatKey, PrefKeys.timeFormat12Hour) == PrefKeys.timeFormat12Hour ){
-                views.setTextViewText(R.id.time, timeAnnouncer.getHour12().text + ":" + timeAnnouncer.getMinute().text);
-                views.setTextViewText(R.id.ampm, timeAnnouncer.getAmPm().text); //set ampm
+                views.setTextViewText(R.id.time, timeAnnouncer.getHour().text + ":" + timeAnnouncer.getMinute().text);
+                views.setTextViewText(R.id.ampm, timeAnnouncer.getAmpm().text); //set ampm
                 views.setViewVisibility(R.id.ampm, android.view.View.VISIBLE);
             } else {
-                views.setTextViewText(R.id.time, timeAnnouncer.getHour24().text + ":" + timeAnnouncer.getMinute().text);
-                views.setTextViewText(R.id.ampm, "" + timeAnnouncer.getAmPm().text);
+                views.setTextViewText(R.id.time, timeAnnouncer.getHourOfDay().text + ":" + timeAnnouncer.getMinute().text);
+                views.setTextViewText(R.id.ampm, "" + timeAnnouncer.getAmpm().text);
                 views.setViewVisibility(R.id.ampm, android.view.View.GONE);
             }
 

@@ -21,12 +21,18 @@ public class PrefKeys {
 	public static String secondsKey = "seconds";
   public static String speakingOnTheWayKey = "isSpeakingOnTheWay";
 	public static  boolean powerOn = false;
-	public static  boolean beepEnabled = true;
-	public static  boolean speakingEnabled = true;
-	public static  boolean profileEnabled = true;
-	public static  boolean testEnabled = false;
+	public static  boolean defaultBeepEnabled = true;
+	public static  boolean defaultSpeakingEnabled = true;
+	public static  boolean defaultProfileEnabled = true;
+	public static  boolean defaultTestEnabled = false;
 	public static  int previousVolume = 0;
 	public static  int appVolume = 0;
 	public static  int timeFormat = 1;
 	public static  boolean showSeconds = true;
+	public static  int timeFormat12Hour = 0;
+	public static  int defaultTimeFormat = 0;
+	public static  int defaultColorOption = 0;
+	public static  int defaultSeconds = 0;
+	public static  boolean useBroadcastAlarm = false;
+	public static  boolean flashScreenEnabled = true;
 }

@@ -34,14 +34,13 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
-
-import c.j.a.c_2;
+import androidx.fragment.app.Fragment;
 
 import com.vp.clock.digital.speaking.paid.R;
 
 import java.util.ArrayList;
 
-public class SettingsFragment extends c_2 {
+public class SettingsFragment extends Fragment {
 
     private static String logTag = "Settings";
     private static final IntentFilter updateFilter = new IntentFilter();
@@ -90,8 +89,8 @@ public class SettingsFragment extends c_2 {
      */
     private void showVersion(TextView version2) {
         try {
-            PackageInfo pInfo = d().getPackageManager().getPackageInfo(d().getApplicationContext().getPackageName(), 0);
-            APP_PNAME = d().getApplicationContext().getPackageName();
+            PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getApplicationContext().getPackageName(), 0);
+            APP_PNAME = getActivity().getApplicationContext().getPackageName();
             String version1 = pInfo.versionName;
             version2.setText("Version : " + version1);
             DebugLog.logError(logTag, "Version : " + version1);
@@ -140,10 +139,10 @@ public class SettingsFragment extends c_2 {
     private void openStoreListing() {
         try {
             Intent storeIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.vp.clock.digital.speaking.paid"));
-            a(storeIntent);
+            startActivity(storeIntent);
         } catch (Exception e) {
             Intent storeIntent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.vp.clock.digital.speaking.paid"));
-            a(storeIntent2);
+            startActivity(storeIntent2);
         }
     }
 
@@ -171,8 +170,8 @@ public class SettingsFragment extends c_2 {
             }
             i++;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
-        builder.b((CharSequence) "Select hours of the day to speak & beep");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle((CharSequence) "Select hours of the day to speak & beep");
         int timeFormat = this.sharedPreferences.getInt(PrefKeys.timeFormatKey, PrefKeys.defaultTimeFormat);
         if (timeFormat != PrefKeys.defaultTimeFormat) {
             // Index i is hour of day i in both label lists. Only the labels change; the keys stay
@@ -190,7 +189,7 @@ public class SettingsFragment extends c_2 {
                 }
             }
         });
-        builder.b((CharSequence) "OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton((CharSequence) "OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Clear every hour, then store only the selected ones
                 for (int i = 0; i < clockList.length; i++) {
@@ -206,22 +205,22 @@ public class SettingsFragment extends c_2 {
                 }
             }
         });
-        builder.a((CharSequence) "Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton((CharSequence) "Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     private void saveSeconds(int seconds) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(d()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
         editor.putInt(PrefKeys.secondsKey, seconds);
         editor.commit();
-        DebugLog.showToast(d(), "Saving time : " + seconds);
+        DebugLog.showToast(getActivity(), "Saving time : " + seconds);
     }
 
     private int loadSeconds() {
-        return PreferenceManager.getDefaultSharedPreferences(d()).getInt(PrefKeys.secondsKey, PrefKeys.defaultSeconds);
+        return PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(PrefKeys.secondsKey, PrefKeys.defaultSeconds);
     }
 
 
@@ -255,7 +254,7 @@ public class SettingsFragment extends c_2 {
         this.checkboxEnableBeep.setChecked(beepEnable);
         this.checkboxEnableBeep.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(d()).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
 
                 editor.putBoolean(PrefKeys.beepEnabledKey, ((CheckBox) v).isChecked());
                 editor.commit();
@@ -266,7 +265,7 @@ public class SettingsFragment extends c_2 {
         this.checkboxEnableSpeaking.setChecked(speakingEnable);
         this.checkboxEnableSpeaking.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(d()).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
 
                 editor.putBoolean(PrefKeys.speakingEnabledKey, ((CheckBox) v).isChecked());
 
@@ -277,7 +276,7 @@ public class SettingsFragment extends c_2 {
         this.checkboxEnableProfile.setChecked(brofileEnable);
         this.checkboxEnableProfile.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(d()).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
 
                 editor.putBoolean(PrefKeys.profileEnabledKey, ((CheckBox) v).isChecked());
 
@@ -288,7 +287,7 @@ public class SettingsFragment extends c_2 {
         this.testEnable.setChecked(testEnableKey);
         this.testEnable.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(d()).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
 
                 editor.putBoolean(PrefKeys.testEnableKey, ((CheckBox) v).isChecked());
 
@@ -307,7 +306,7 @@ public class SettingsFragment extends c_2 {
                 } else {
                     timeFormat = 1;
                 }
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(d());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt(PrefKeys.timeFormatKey, timeFormat);
                 editor.commit();
@@ -325,7 +324,7 @@ public class SettingsFragment extends c_2 {
                 } else {
                     colorOption = 1;
                 }
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(d());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt(PrefKeys.colorOptionKey, colorOption);
                 editor.commit();
@@ -396,44 +395,44 @@ public class SettingsFragment extends c_2 {
      * are placed, the id array is empty.
      */
     private void forceWidgetUpdate() {
-        Intent updateIntent = new Intent(d(), ClockWidgetProvider.class);
+        Intent updateIntent = new Intent(getActivity(), ClockWidgetProvider.class);
         updateIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-        int[] ids = AppWidgetManager.getInstance(d().getApplication()).getAppWidgetIds(new ComponentName(d().getApplication(), ClockWidgetProvider.class));
+        int[] ids = AppWidgetManager.getInstance(getActivity().getApplication()).getAppWidgetIds(new ComponentName(getActivity().getApplication(), ClockWidgetProvider.class));
         updateIntent.putExtra("appWidgetIds", ids);
-        d().sendBroadcast(updateIntent);
+        getActivity().sendBroadcast(updateIntent);
         DebugLog.logInfo(logTag, "::::>Force to update appwidget");
 
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public void I() {
-        super.I();
-        // Undoes the registerReceiver in a(...). Unregistering a receiver that is not registered
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Undoes the registerReceiver in onCreateView. Unregistering a receiver that is not registered
         // throws, so the two calls must stay paired.
-        d().unregisterReceiver(timeReceiver);
+        getActivity().unregisterReceiver(timeReceiver);
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         refreshUi();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         DebugLog.logInfo(logTag, "onCreateView");
-        this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(d());
+        this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Registers before any view exists. A broadcast that arrives before this method returns
         // would reach refreshUi while the view fields are still unset.
-        d().registerReceiver(this.timeReceiver, updateFilter);
-        this.singleton = (Singleton) d().getApplicationContext();
+        getActivity().registerReceiver(this.timeReceiver, updateFilter);
+        this.singleton = (Singleton) getActivity().getApplicationContext();
         View view = inflater.inflate(R.layout.settings, container, false);
         this.debugConsole = (LinearLayout) view.findViewById(R.id.dbgConsole);
 
@@ -455,14 +454,14 @@ public class SettingsFragment extends c_2 {
         this.email = (TextView) view.findViewById(R.id.email);
         this.email.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                final Dialog dialog = new Dialog(SettingsFragment.this.d());
+                final Dialog dialog = new Dialog(SettingsFragment.this.getActivity());
                 dialog.setContentView(R.layout.sendmail);
                 dialog.setTitle((CharSequence) "");
                 emailMessage = (TextView) dialog.findViewById(R.id.emailMessage);
                 emailMessage.setText((CharSequence) "");
                 ((Button) dialog.findViewById(R.id.dialogButtonOK)).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        singleton.sendEmail(SettingsFragment.this.d(), "developer@mail.example", "Speaking clock", "" + SettingsFragment.this.emailMessage.getText().toString().trim());
+                        singleton.sendEmail(SettingsFragment.this.getActivity(), "developer@mail.example", "Speaking clock", "" + SettingsFragment.this.emailMessage.getText().toString().trim());
                         dialog.dismiss();
                     }
                 });
@@ -485,7 +484,7 @@ public class SettingsFragment extends c_2 {
 
         this.rateUsCardView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                singleton.rateApp(SettingsFragment.this.d(), SettingsFragment.this.APP_PNAME);
+                singleton.rateApp(SettingsFragment.this.getActivity(), SettingsFragment.this.APP_PNAME);
             }
         });
         this.timeFormate = (RadioGroup) view.findViewById(R.id.timeFormate);
@@ -516,7 +515,7 @@ public class SettingsFragment extends c_2 {
             }
         });
         volumeSeekbar = (SeekBar) view.findViewById(R.id.volumeSeekbar);
-        this.audioManager = (AudioManager) d().getSystemService("audio");
+        this.audioManager = (AudioManager) getActivity().getSystemService("audio");
         // The same stream 3 is read in setupVolumeSeekBar. This keeps the seek bar range matching
         // the stored volume scale.
         this.volumeSeekbar.setMax(audioManager.getStreamMaxVolume(3));

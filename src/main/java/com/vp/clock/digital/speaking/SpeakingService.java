@@ -73,7 +73,7 @@ public class SpeakingService extends Service implements TextToSpeech.OnInitListe
 				editor.commit();
 
 				// GET RINGER MODE//
-				boolean isIgnoreProfile = sharedPref.getBoolean(PrefKeys.profileEnabledKey, PrefKeys.defaultIgnoreProfile);
+				boolean isIgnoreProfile = sharedPref.getBoolean(PrefKeys.profileEnabledKey, PrefKeys.defaultProfileEnabled);
 				// When the ringer profile is respected, the flag is reused to mean "speak now":
 				// true only in normal ringer mode, false for silent and vibrate.
 				if (isIgnoreProfile == false) {

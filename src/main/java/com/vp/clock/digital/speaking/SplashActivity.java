@@ -141,7 +141,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        i().d(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         toolbar.setVisibility(View.GONE);
         // After 4000 ms, replaces the splash with the clock screen using launch flags from
         // Singleton.
