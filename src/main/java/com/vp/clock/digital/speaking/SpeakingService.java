@@ -325,6 +325,7 @@ public class SpeakingService extends Service implements TextToSpeech.OnInitListe
 		// The screen opens only when PrefKeys.flashScreenEnabled is set.
 		if (PrefKeys.flashScreenEnabled) {
 			Intent flashScreenIntent = new Intent(context, FlashFloatingScreen.class);
+			flashScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(flashScreenIntent);
 		}
 	}
