@@ -31,20 +31,23 @@ public class FlashFloatingScreenTest {
         return Robolectric.buildActivity(FlashFloatingScreen.class, intent).setup().get();
     }
 
-    /** Drags the top card by dx and lets go, as a finger would. */
+    /** Drags the top card by dx through the window and lets go, as a finger would. */
     private void swipe(FlashFloatingScreen screen, float dx) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ViewGroup container = screen.findViewById(R.id.floatingScrContainer);
         assertEquals(1, container.getChildCount());
         SwipeFlingAdapterView stack = (SwipeFlingAdapterView) container.getChildAt(0);
         assertEquals(1, stack.getChildCount());
         View card = stack.getSelectedView();
-        float x = card.getWidth() / 2f, y = card.getHeight() / 2f;
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        float x = at[0] + card.getWidth() / 2f, y = at[1] + card.getHeight() / 2f;
         long time = SystemClock.uptimeMillis();
-        card.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 4; step++) {
-            card.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * step, MotionEvent.ACTION_MOVE, x + dx * step / 4, y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * step, MotionEvent.ACTION_MOVE, x + dx * step / 4, y, 0));
         }
-        card.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -55,11 +58,11 @@ public class FlashFloatingScreenTest {
         assertTrue((flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
         assertTrue((flags & WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON) != 0);
         assertEquals(View.GONE, screen.findViewById(R.id.ad_view_flash).getVisibility());
-        swipe(screen, -600);
+        swipe(screen, -250);
         assertTrue(screen.isFinishing());
 
         screen = open();
-        swipe(screen, 600);
+        swipe(screen, 250);
         assertTrue(screen.isFinishing());
     }
 }
