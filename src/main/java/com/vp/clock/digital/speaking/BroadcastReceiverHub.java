@@ -11,7 +11,8 @@ import java.util.Calendar;
 
 /**
  * Receiver for device boot. After a restart it arms the once-a-minute speaking alarm again,
- * because alarms do not survive a reboot.
+ * because alarms do not survive a reboot. In broadcast alarm mode it also receives that alarm and
+ * starts SpeakingService.
  */
 public class BroadcastReceiverHub extends BroadcastReceiver {
 
@@ -86,6 +87,8 @@ public class BroadcastReceiverHub extends BroadcastReceiver {
             } else {
                 scheduleSpeakingService(context);
             }
+        } else if (intent.getAction().equals("com.clock.digital.clock.action.SPEAKING_CLOCK")) {
+            context.startService(new Intent(context, SpeakingService.class).setAction(intent.getAction()));
         }
     }
 }

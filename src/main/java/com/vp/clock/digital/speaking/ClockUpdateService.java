@@ -1,5 +1,8 @@
 package com.vp.clock.digital.speaking;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
@@ -9,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
@@ -97,6 +101,13 @@ public class ClockUpdateService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // ClockWidgetProvider starts this service with startForegroundService from Android O on,
+        // so it must enter the foreground there, or the system stops the app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(tag, getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            startForeground(1, new Notification.Builder(this, tag).setSmallIcon(android.R.drawable.ic_lock_idle_alarm).build());
+        }
         // The widget is drawn once straight away so it is correct before the first minute tick.
         // The registered broadcasts then keep it current.
         updateTime(this);

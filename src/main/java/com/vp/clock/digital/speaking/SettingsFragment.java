@@ -510,7 +510,11 @@ public class SettingsFragment extends Fragment {
                 // Empty or blank text is ignored, so clearing the field keeps the last saved
                 // number.
                 if (!editable.toString().trim().equalsIgnoreCase("")) {
-                    saveSeconds(Integer.parseInt(editable.toString().trim()));
+                    try {
+                        saveSeconds(Integer.parseInt(editable.toString().trim()));
+                    } catch (NumberFormatException e) {
+                        // A number too large for an int is ignored like empty text.
+                    }
                 }
             }
         });

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -29,5 +30,22 @@ public class BroadcastReceiverHubTest {
         ShadowPendingIntent operation = shadowOf(alarm.operation);
         assertTrue(operation.isServiceIntent());
         assertEquals(SpeakingService.class.getName(), operation.getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void broadcastModeAlarmStartsTheSpeakingService() throws PendingIntent.CanceledException {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefKeys.useBroadcastAlarm = true;
+        try {
+            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+            assertTrue(shadowOf(alarm.operation).isBroadcastIntent());
+            alarm.operation.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(SpeakingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        } finally {
+            PrefKeys.useBroadcastAlarm = false;
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.vp.clock.digital.speaking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -114,6 +115,11 @@ public class ClockWidgetTest {
         assertEquals(View.GONE, widgets.getViewFor(widgetId).findViewById(R.id.ampm).getVisibility());
         assertEquals(Color.BLACK, textColor());
         assertEquals(R.drawable.widget_background_white, background());
+    }
+
+    @Test
+    public void serviceStartedForTheWidgetRunsInTheForeground() {
+        assertNotNull(shadowOf(Robolectric.buildService(ClockUpdateService.class).create().get()).getLastForegroundNotification());
     }
 
     @Test

@@ -150,12 +150,14 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void secondsAreStoredAndEmptyTextIgnored() {
+    public void secondsAreStoredAndEmptyOrTooLargeTextIgnored() {
         EditText seconds = activity.findViewById(R.id.sec);
         assertEquals("0", seconds.getText().toString());
         seconds.setText("42");
         assertEquals(42, prefs.getInt(PrefKeys.secondsKey, 0));
         seconds.setText(" ");
+        assertEquals(42, prefs.getInt(PrefKeys.secondsKey, 0));
+        seconds.setText("99999999999");
         assertEquals(42, prefs.getInt(PrefKeys.secondsKey, 0));
     }
 
