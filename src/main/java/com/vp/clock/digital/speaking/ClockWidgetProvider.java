@@ -85,7 +85,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         DebugLog.logInfo(tag, ".......onUpdate.....");
 
         DebugLog.logError(tag, "==> Old Changed dimensions");
-        Bundle options = appWidgetManager.getAppWidgetOptions(983327661);
+        Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetIds[0]);
 
         int minWidth = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
         int minHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);

@@ -33,11 +33,7 @@ import java.util.List;
 public class FlashFloatingScreen extends AppCompatActivity {
     private Context context;
     private String tag = FlashFloatingScreen.class.getSimpleName();
-    /**
-     * This field is static, so each onCreate overwrites it with the newest instance's view. The
-     * lifecycle calls below act on whichever view was set last.
-     */
-    private static AdView flashAdView;
+    private AdView flashAdView;
     private LinearLayout cardContainer;
     private ArrayList<String> messages;
     private String cardText = "";
@@ -193,7 +189,7 @@ public class FlashFloatingScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flash_floating);
         context = this;
-        // The view must be looked up before loadAd, which reads the static field.
+        // The view must be looked up before loadAd, which reads the field.
         flashAdView = (AdView) findViewById(R.id.ad_view_flash);
         loadAd();
         // cardContainer must be set before handleLaunchIntent, because setupCardStack clears and

@@ -155,7 +155,7 @@ public class SettingsFragment extends Fragment {
         final ArrayList<Integer> selectedClockList = new ArrayList<>();
         int i = 0;
         CharSequence[] clockNames12 = {"12 o'clock AM", " 1 o'clock AM", " 2 o'clock AM", " 3 o'clock AM", " 4 o'clock AM", " 5 o'clock AM", " 6 o'clock AM", " 7 o'clock AM", " 8 o'clock AM", " 9 o'clock AM", "10 o'clock AM", "11 o'clock AM", "12 o'clock PM", " 1 o'clock PM", " 2 o'clock PM", " 3 o'clock PM", " 4 o'clock PM", " 5 o'clock PM", " 6 o'clock PM", " 7 o'clock PM", " 8 o'clock PM", " 9 o'clock PM", "10 o'clock PM", "11 o'clock PM"};
-        CharSequence[] clockNames24 = {"24 o'clock AM", " 1 o'clock AM", " 2 o'clock AM", " 3 o'clock AM", " 4 o'clock AM", " 5 o'clock AM", " 6 o'clock AM", " 7 o'clock AM", " 8 o'clock AM", " 9 o'clock AM", "10 o'clock AM", "11 o'clock AM", "12 o'clock PM", "13 o'clock PM", "14 o'clock PM", "15 o'clock PM", "16 o'clock PM", "17 o'clock PM", "18 o'clock PM", "19 o'clock PM", "20 o'clock PM", "21 o'clock PM", "22 o'clock PM", "23 o'clock PM"};
+        CharSequence[] clockNames24 = {" 0 o'clock AM", " 1 o'clock AM", " 2 o'clock AM", " 3 o'clock AM", " 4 o'clock AM", " 5 o'clock AM", " 6 o'clock AM", " 7 o'clock AM", " 8 o'clock AM", " 9 o'clock AM", "10 o'clock AM", "11 o'clock AM", "12 o'clock PM", "13 o'clock PM", "14 o'clock PM", "15 o'clock PM", "16 o'clock PM", "17 o'clock PM", "18 o'clock PM", "19 o'clock PM", "20 o'clock PM", "21 o'clock PM", "22 o'clock PM", "23 o'clock PM"};
 
         // Writes each value back so that hours that were never stored become explicit true entries
         // before the dialog opens.

@@ -308,6 +308,7 @@ public class SpeakingService extends Service implements TextToSpeech.OnInitListe
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					DebugLog.logError(logTag, " Playing Beep Completion ");
+					mp.release();
 					startSpeech(context, previousVolume);
 				}
 			});

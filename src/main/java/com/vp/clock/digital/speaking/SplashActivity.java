@@ -23,6 +23,7 @@ public class SplashActivity extends AppCompatActivity {
     private static int splashDelayMs = 4000; // 4 seconds
     private InterstitialAd interstitialAd = null;
     private AdView bannerAd;
+    private final Handler handler = new Handler();
 
     private void loadBannerAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -145,7 +146,7 @@ public class SplashActivity extends AppCompatActivity {
         toolbar.setVisibility(View.GONE);
         // After 4000 ms, replaces the splash with the clock screen using launch flags from
         // Singleton.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             Intent splshActvtyIntnt = new Intent(SplashActivity.this, DigitalClockActivity.class);
             splshActvtyIntnt.addFlags(Singleton.getLaunchFlags());
             startActivity(splshActvtyIntnt);
@@ -155,6 +156,8 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Leaving before the delay ends must not open the clock screen later.
+        handler.removeCallbacksAndMessages(null);
         if (bannerAd != null) {
             bannerAd.destroy();
         }
