@@ -46,7 +46,7 @@ public class DigitalClockActivity extends AppCompatActivity {
         builder.setMessage("Do you want to try our new launched application?");
         builder.setPositiveButton("Show", (dialog, whichButton) -> {
             dialog.dismiss();
-            AppActions.openPlayStore((Context) DigitalClockActivity.this);
+            AppActions.openPlayStore(DigitalClockActivity.this);
         });
         builder.setNegativeButton("Later", (dialog, whichButton) -> {
             dialog.dismiss();
@@ -319,7 +319,7 @@ public class DigitalClockActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_play_store:
-                AppActions.openPlayStore((Context) DigitalClockActivity.this);
+                AppActions.openPlayStore(DigitalClockActivity.this);
                 return true;
             case R.id.action_rate_us:
                 AppActions.rateApp(DigitalClockActivity.this);

@@ -124,7 +124,7 @@ public class FlashFloatingScreen extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater)
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.flinger, null);
-        final SwipeFlingAdapterView stack = (SwipeFlingAdapterView) layout.findViewById(R.id.frame);
+        final SwipeFlingAdapterView stack = layout.findViewById(R.id.frame);
         cardContainer.removeAllViews();
         cardContainer.addView(stack);
         SwipeCardAdapter cardAdapter = new SwipeCardAdapter(this,
@@ -190,11 +190,11 @@ public class FlashFloatingScreen extends AppCompatActivity {
         setContentView(R.layout.activity_flash_floating);
         context = this;
         // The view must be looked up before loadAd, which reads the field.
-        flashAdView = (AdView) findViewById(R.id.ad_view_flash);
+        flashAdView = findViewById(R.id.ad_view_flash);
         loadAd();
         // cardContainer must be set before handleLaunchIntent, because setupCardStack clears and
         // fills it.
-        cardContainer = (LinearLayout) findViewById(R.id.floatingScrContainer);
+        cardContainer = findViewById(R.id.floatingScrContainer);
         messages = new ArrayList<String>();
         messages.add("Flash Screen");
 

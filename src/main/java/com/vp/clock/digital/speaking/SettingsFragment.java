@@ -171,7 +171,7 @@ public class SettingsFragment extends Fragment {
             i++;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle((CharSequence) "Select hours of the day to speak & beep");
+        builder.setTitle("Select hours of the day to speak & beep");
         int timeFormat = this.sharedPreferences.getInt(PrefKeys.timeFormatKey, PrefKeys.defaultTimeFormat);
         if (timeFormat != PrefKeys.defaultTimeFormat) {
             // Index i is hour of day i in both label lists. Only the labels change; the keys stay
@@ -189,7 +189,7 @@ public class SettingsFragment extends Fragment {
                 }
             }
         });
-        builder.setPositiveButton((CharSequence) "OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Clear every hour, then store only the selected ones
                 for (int i = 0; i < clockList.length; i++) {
@@ -198,14 +198,14 @@ public class SettingsFragment extends Fragment {
                     editor.commit();
                 }
                 for (int j = 0; j < selectedClockList.size(); j++) {
-                    int hour = ((Integer) selectedClockList.get(j)).intValue();
+                    int hour = selectedClockList.get(j);
                     SharedPreferences.Editor editor2 = sharedPreferences.edit();
                     editor2.putBoolean("clockList" + hour, true);
                     editor2.commit();
                 }
             }
         });
-        builder.setNegativeButton((CharSequence) "Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
@@ -434,32 +434,32 @@ public class SettingsFragment extends Fragment {
         getActivity().registerReceiver(this.timeReceiver, updateFilter);
         this.singleton = (Singleton) getActivity().getApplicationContext();
         View view = inflater.inflate(R.layout.settings, container, false);
-        this.debugConsole = (LinearLayout) view.findViewById(R.id.dbgConsole);
+        this.debugConsole = view.findViewById(R.id.dbgConsole);
 
-        this.powerToggleBtn = (ToggleButton) view.findViewById(R.id.powerToggleBtn);
+        this.powerToggleBtn = view.findViewById(R.id.powerToggleBtn);
 
 
-        this.enableSpeakingHours = (Button) view.findViewById(R.id.changeSpeakingHours);
+        this.enableSpeakingHours = view.findViewById(R.id.changeSpeakingHours);
 
         this.enableSpeakingHours.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showSpeakingHoursDialog();
             }
         });
-        this.time = (TextView) view.findViewById(R.id.time);
-        this.ampm = (TextView) view.findViewById(R.id.ampm);
-        this.date = (TextView) view.findViewById(R.id.date);
-        this.version = (TextView) view.findViewById(R.id.version);
+        this.time = view.findViewById(R.id.time);
+        this.ampm = view.findViewById(R.id.ampm);
+        this.date = view.findViewById(R.id.date);
+        this.version = view.findViewById(R.id.version);
         showVersion(this.version);
-        this.email = (TextView) view.findViewById(R.id.email);
+        this.email = view.findViewById(R.id.email);
         this.email.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(SettingsFragment.this.getActivity());
                 dialog.setContentView(R.layout.sendmail);
-                dialog.setTitle((CharSequence) "");
-                emailMessage = (TextView) dialog.findViewById(R.id.emailMessage);
-                emailMessage.setText((CharSequence) "");
-                ((Button) dialog.findViewById(R.id.dialogButtonOK)).setOnClickListener(new View.OnClickListener() {
+                dialog.setTitle("");
+                emailMessage = dialog.findViewById(R.id.emailMessage);
+                emailMessage.setText("");
+                dialog.findViewById(R.id.dialogButtonOK).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         singleton.sendEmail(SettingsFragment.this.getActivity(), "developer@mail.example", "Speaking clock", "" + SettingsFragment.this.emailMessage.getText().toString().trim());
                         dialog.dismiss();
@@ -468,8 +468,8 @@ public class SettingsFragment extends Fragment {
                 dialog.show();
             }
         });
-        this.rateUsCardView = (CardView) view.findViewById(R.id.card_view_rateus);
-        this.adsCardView = (CardView) view.findViewById(R.id.card_view_adsFree);
+        this.rateUsCardView = view.findViewById(R.id.card_view_rateus);
+        this.adsCardView = view.findViewById(R.id.card_view_adsFree);
         this.adsCardView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 SettingsFragment.this.openStoreListing();
@@ -487,15 +487,15 @@ public class SettingsFragment extends Fragment {
                 singleton.rateApp(SettingsFragment.this.getActivity(), SettingsFragment.this.APP_PNAME);
             }
         });
-        this.timeFormate = (RadioGroup) view.findViewById(R.id.timeFormate);
-        this.colorOption = (RadioGroup) view.findViewById(R.id.colorOption);
-        this.checkboxEnableBeep = (CheckBox) view.findViewById(R.id.checkboxEnableBeep);
-        this.checkboxEnableSpeaking = (CheckBox) view.findViewById(R.id.checkboxEnableSpeaking);
-        this.checkboxEnableProfile = (CheckBox) view.findViewById(R.id.checkboxEnableProfile);
-        this.testEnable = (CheckBox) view.findViewById(R.id.testEnable);
+        this.timeFormate = view.findViewById(R.id.timeFormate);
+        this.colorOption = view.findViewById(R.id.colorOption);
+        this.checkboxEnableBeep = view.findViewById(R.id.checkboxEnableBeep);
+        this.checkboxEnableSpeaking = view.findViewById(R.id.checkboxEnableSpeaking);
+        this.checkboxEnableProfile = view.findViewById(R.id.checkboxEnableProfile);
+        this.testEnable = view.findViewById(R.id.testEnable);
 
 
-        evSeconds = (EditText) view.findViewById(R.id.sec);
+        evSeconds = view.findViewById(R.id.sec);
         // The text is set before the watcher is attached, so loading the stored value does not
         // save it again.
         evSeconds.setText("" + loadSeconds());
@@ -518,7 +518,7 @@ public class SettingsFragment extends Fragment {
                 }
             }
         });
-        volumeSeekbar = (SeekBar) view.findViewById(R.id.volumeSeekbar);
+        volumeSeekbar = view.findViewById(R.id.volumeSeekbar);
         this.audioManager = (AudioManager) getActivity().getSystemService("audio");
         // The same stream 3 is read in setupVolumeSeekBar. This keeps the seek bar range matching
         // the stored volume scale.
