@@ -60,7 +60,7 @@ public class FlashFloatingScreen extends AppCompatActivity {
     }
 
     private void loadAd() {
-        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
         AdRequest adRequest = new AdRequest.Builder().build();
         flashAdView.loadAd(adRequest);
         flashAdView.setAdListener(new AdListener() {

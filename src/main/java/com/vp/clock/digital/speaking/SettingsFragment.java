@@ -138,10 +138,10 @@ public class SettingsFragment extends Fragment {
      */
     private void openStoreListing() {
         try {
-            Intent storeIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.vp.clock.digital.speaking.paid"));
+            Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.vp.clock.digital.speaking.paid"));
             startActivity(storeIntent);
         } catch (Exception e) {
-            Intent storeIntent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.vp.clock.digital.speaking.paid"));
+            Intent storeIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.vp.clock.digital.speaking.paid"));
             startActivity(storeIntent2);
         }
     }
@@ -354,13 +354,13 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * -1 means no app volume has been stored yet. In that case the current level of stream 3 is
+     * -1 means no app volume has been stored yet. In that case the current music volume is
      * used as the starting value and saved.
      */
     private void setupVolumeSeekBar() {
         try {
             if (this.sharedPreferences.getInt(PrefKeys.appVolumeKey, -1) == -1) {
-                int volume = this.audioManager.getStreamVolume(3);
+                int volume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 this.volumeSeekbar.setProgress(volume);
                 SharedPreferences.Editor editor = SettingsFragment.this.sharedPreferences.edit();
                 editor.putInt(PrefKeys.appVolumeKey, volume);
@@ -396,9 +396,9 @@ public class SettingsFragment extends Fragment {
      */
     private void forceWidgetUpdate() {
         Intent updateIntent = new Intent(getActivity(), ClockWidgetProvider.class);
-        updateIntent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+        updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         int[] ids = AppWidgetManager.getInstance(getActivity().getApplication()).getAppWidgetIds(new ComponentName(getActivity().getApplication(), ClockWidgetProvider.class));
-        updateIntent.putExtra("appWidgetIds", ids);
+        updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
         getActivity().sendBroadcast(updateIntent);
         DebugLog.logInfo(logTag, "::::>Force to update appwidget");
 
@@ -519,10 +519,10 @@ public class SettingsFragment extends Fragment {
             }
         });
         volumeSeekbar = view.findViewById(R.id.volumeSeekbar);
-        this.audioManager = (AudioManager) getActivity().getSystemService("audio");
-        // The same stream 3 is read in setupVolumeSeekBar. This keeps the seek bar range matching
+        this.audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        // setupVolumeSeekBar reads the same music stream. This keeps the seek bar range matching
         // the stored volume scale.
-        this.volumeSeekbar.setMax(audioManager.getStreamMaxVolume(3));
+        this.volumeSeekbar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         // Must come after every view lookup above, because refreshUi uses all of them.
         refreshUi();
 
@@ -532,9 +532,9 @@ public class SettingsFragment extends Fragment {
     static {
         // TIME_TICK arrives once a minute and is only delivered to receivers registered at
         // runtime, like this one. The other actions react to clock, zone and settings changes.
-        updateFilter.addAction("android.intent.action.TIME_TICK");
-        updateFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
-        updateFilter.addAction("android.intent.action.TIME_SET");
+        updateFilter.addAction(Intent.ACTION_TIME_TICK);
+        updateFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        updateFilter.addAction(Intent.ACTION_TIME_CHANGED);
         updateFilter.addAction("com.clock.digital.clock.action.UPDATE");
         updateFilter.addAction("com.clock.digital.clock.action.UPDATE_SETTING");
         updateFilter.addAction("com.clock.digital.clock.action.CHANGE_SETTING");
