@@ -72,22 +72,22 @@ public class FlashFloatingScreen extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 if (DebugLog.debugEnabled) {
-                    Log.e(tag, "mAdView ==> onAdFailedToLoad : " + i);
-                    if (i == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
-                        Log.e(tag, "mAdView ==> onAdFailedToLoad : " + "ERROR_CODE_INTERNAL_ERROR " + i);
-                    } else if (i == AdRequest.ERROR_CODE_INVALID_REQUEST) {
-                        Log.e(tag, "mAdView ==> onAdFailedToLoad : " + "ERROR_CODE_INVALID_REQUEST " + i);
-                    } else if (i == AdRequest.ERROR_CODE_NETWORK_ERROR) {
-                        Log.e(tag, "mAdView ==> onAdFailedToLoad : " + "ERROR_CODE_NETWORK_ERROR " + i);
-                    } else if (i == AdRequest.ERROR_CODE_NO_FILL) {
-                        Log.e(tag, "mAdView ==> onAdFailedToLoad : " + "ERROR_CODE_NO_FILL " + i);
+                    Log.e(tag, "mAdView ==> onAdFailedToLoad : " + errorCode);
+                    if (errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
+                        Log.e(tag, "mAdView ==> onAdFailedToLoad : " + "ERROR_CODE_INTERNAL_ERROR " + errorCode);
+                    } else if (errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
+                        Log.e(tag, "mAdView ==> onAdFailedToLoad : " + "ERROR_CODE_INVALID_REQUEST " + errorCode);
+                    } else if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
+                        Log.e(tag, "mAdView ==> onAdFailedToLoad : " + "ERROR_CODE_NETWORK_ERROR " + errorCode);
+                    } else if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
+                        Log.e(tag, "mAdView ==> onAdFailedToLoad : " + "ERROR_CODE_NO_FILL " + errorCode);
                     }
                 }
                 // Hide the banner on any failure so it takes no space in the layout.
                 flashAdView.setVisibility(View.GONE);
-                super.onAdFailedToLoad(i);
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override

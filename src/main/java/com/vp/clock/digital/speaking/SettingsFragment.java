@@ -87,13 +87,13 @@ public class SettingsFragment extends Fragment {
      * Also fills APP_PNAME, which the rate-us card reads. Calling this from onCreateView sets it
      * before the card can be tapped.
      */
-    private void showVersion(TextView version2) {
+    private void showVersion(TextView versionView) {
         try {
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getApplicationContext().getPackageName(), 0);
             APP_PNAME = getActivity().getApplicationContext().getPackageName();
-            String version1 = pInfo.versionName;
-            version2.setText("Version : " + version1);
-            DebugLog.logError(logTag, "Version : " + version1);
+            String versionName = pInfo.versionName;
+            versionView.setText("Version : " + versionName);
+            DebugLog.logError(logTag, "Version : " + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             DebugLog.logErrorUnconditional(logTag, "error(checkAppVersion):" + e.toString());
@@ -238,15 +238,15 @@ public class SettingsFragment extends Fragment {
         showVersion(this.version);
         boolean beepEnable = this.sharedPreferences.getBoolean(PrefKeys.beepEnabledKey, PrefKeys.defaultBeepEnabled);
         boolean speakingEnable = this.sharedPreferences.getBoolean(PrefKeys.speakingEnabledKey, PrefKeys.defaultSpeakingEnabled);
-        boolean brofileEnable = this.sharedPreferences.getBoolean(PrefKeys.profileEnabledKey, PrefKeys.defaultProfileEnabled);
-        boolean testEnableKey = this.sharedPreferences.getBoolean(PrefKeys.testEnableKey, PrefKeys.defaultTestEnabled);
+        boolean profileEnable = this.sharedPreferences.getBoolean(PrefKeys.profileEnabledKey, PrefKeys.defaultProfileEnabled);
+        boolean testEnabled = this.sharedPreferences.getBoolean(PrefKeys.testEnableKey, PrefKeys.defaultTestEnabled);
         DebugLog.logErrorDefault("::::timeFormate12OR24::: " + this.sharedPreferences.getInt(PrefKeys.timeFormatKey, PrefKeys.defaultTimeFormat));
-        int timeFormateOption = this.sharedPreferences.getInt(PrefKeys.timeFormatKey, PrefKeys.defaultTimeFormat);
-        int colorOtion = this.sharedPreferences.getInt(PrefKeys.colorOptionKey, PrefKeys.defaultColorOption);
+        int timeFormatOption = this.sharedPreferences.getInt(PrefKeys.timeFormatKey, PrefKeys.defaultTimeFormat);
+        int colorOptionIndex = this.sharedPreferences.getInt(PrefKeys.colorOptionKey, PrefKeys.defaultColorOption);
         // The stored int is used as a child index, so it must stay 0 or 1 in the same order as the
         // buttons; the listeners below write 0 for the first choice and 1 for the other.
-        RadioButton radioButton = (RadioButton) this.timeFormate.getChildAt(timeFormateOption);
-        RadioButton radioButton2 = (RadioButton) this.colorOption.getChildAt(colorOtion);
+        RadioButton radioButton = (RadioButton) this.timeFormate.getChildAt(timeFormatOption);
+        RadioButton radioButton2 = (RadioButton) this.colorOption.getChildAt(colorOptionIndex);
         // Runs before this call attaches the new listener, so a listener set by an earlier refresh
         // may fire and store the same value again.
         this.timeFormate.check(radioButton.getId());
@@ -273,7 +273,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        this.checkboxEnableProfile.setChecked(brofileEnable);
+        this.checkboxEnableProfile.setChecked(profileEnable);
         this.checkboxEnableProfile.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
@@ -284,7 +284,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        this.testEnable.setChecked(testEnableKey);
+        this.testEnable.setChecked(testEnabled);
         this.testEnable.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();

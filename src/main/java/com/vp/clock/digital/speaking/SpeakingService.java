@@ -333,12 +333,12 @@ public class SpeakingService extends Service implements TextToSpeech.OnInitListe
 
 	@SuppressLint("NewApi")
 	public void startSpeech(final Context context, int previousVolumeLevel) {
-		boolean issSpeakingEnable = preferences.getBoolean(
+		boolean isSpeakingEnable = preferences.getBoolean(
 				PrefKeys.speakingEnabledKey, PrefKeys.defaultSpeakingEnabled);
 
-		DebugLog.logInfo(logTag, "<<<::::isSpeakEnable:" + issSpeakingEnable + "::::>>>");
+		DebugLog.logInfo(logTag, "<<<::::isSpeakEnable:" + isSpeakingEnable + "::::>>>");
 
-		if (!issSpeakingEnable) {
+		if (!isSpeakingEnable) {
 			AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			if (!isExternalAudioOutput()) {
 				am.setStreamVolume(

@@ -35,9 +35,9 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 bannerAd.setVisibility(View.GONE);
-                super.onAdFailedToLoad(i);
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -84,8 +84,8 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -147,9 +147,9 @@ public class SplashActivity extends AppCompatActivity {
         // After 4000 ms, replaces the splash with the clock screen using launch flags from
         // Singleton.
         handler.postDelayed(() -> {
-            Intent splshActvtyIntnt = new Intent(SplashActivity.this, DigitalClockActivity.class);
-            splshActvtyIntnt.addFlags(Singleton.getLaunchFlags());
-            startActivity(splshActvtyIntnt);
+            Intent clockActivityIntent = new Intent(SplashActivity.this, DigitalClockActivity.class);
+            clockActivityIntent.addFlags(Singleton.getLaunchFlags());
+            startActivity(clockActivityIntent);
             finish();
         }, splashDelayMs);
     }
