@@ -43,7 +43,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     @SuppressLint("NewApi")
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager,
                                           int appWidgetId, Bundle newOptions) {
-        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
 
         DebugLog.logError(tag, "==> New Changed dimensions");

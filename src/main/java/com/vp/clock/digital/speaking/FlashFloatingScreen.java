@@ -44,7 +44,6 @@ public class FlashFloatingScreen extends AppCompatActivity {
      * stack.
      */
     private void handleLaunchIntent(Intent intent) {
-        String action = intent.getAction();
         setupCardStack();
     }
 
@@ -159,7 +158,6 @@ public class FlashFloatingScreen extends AppCompatActivity {
 
             @Override
             public void onScroll(float scrollProgressPercent) {
-                View view = stack.getSelectedView();
             }
         });
 

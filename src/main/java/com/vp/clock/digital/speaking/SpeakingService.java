@@ -361,7 +361,6 @@ public class SpeakingService extends Service implements TextToSpeech.OnInitListe
 			tts.setOnUtteranceCompletedListener(SpeakingService.this);
 			tts.setOnUtteranceProgressListener(progressListener);
 			tts.setLanguage(Locale.ENGLISH);
-			Locale locale = new Locale("en");
 			DebugLog.logError(logTag, "Lang : " + Arrays.toString(Locale.getAvailableLocales()));
 			if (DebugLog.debugEnabled)
 				Toast.makeText(SpeakingService.this, "<<<::::Speaking:" + speechText + "::::>>>", Toast.LENGTH_SHORT).show();
